@@ -1,0 +1,11 @@
+// Stand-in for the Appodeal SDK's banner callbacks (see Appodeal.java in stubs/).
+package com.appodeal.ads;
+
+public interface BannerCallbacks {
+    void onBannerLoaded(int height, boolean isPrecache);
+    void onBannerFailedToLoad();
+    void onBannerShown();
+    void onBannerShowFailed();
+    void onBannerClicked();
+    void onBannerExpired();
+}

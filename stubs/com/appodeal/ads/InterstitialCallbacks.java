@@ -1,0 +1,12 @@
+// Stand-in for the Appodeal SDK's interstitial callbacks (see Appodeal.java in stubs/).
+package com.appodeal.ads;
+
+public interface InterstitialCallbacks {
+    void onInterstitialLoaded(boolean isPrecache);
+    void onInterstitialFailedToLoad();
+    void onInterstitialShown();
+    void onInterstitialShowFailed();
+    void onInterstitialClicked();
+    void onInterstitialClosed();
+    void onInterstitialExpired();
+}
