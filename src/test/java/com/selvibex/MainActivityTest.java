@@ -54,6 +54,12 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
+	// The device's part: a default ringtone that the media player can play
+	static void ringtoneOnDevice() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
+	}
+
 	static Object layout(Activity activity) {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag();
 	}
@@ -76,8 +82,7 @@ public class MainActivityTest {
 
 	@Test
 	public void incomingCallRingsUntilBack() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
-				new ShadowMediaPlayer.MediaInfo(30000, 0));
+		ringtoneOnDevice();
 		MainActivity activity = start("Mom");
 		assertEquals("activity_call", layout(activity));
 		assertEquals("file:///android_asset/call.html", page(activity));
