@@ -274,6 +274,7 @@ public class MainActivity extends Activity {
     	try
     	{
     		ringtonPlayer.stop();
+    		ringtonPlayer.release();
     	}	catch (Exception ex)
     	{}
     	

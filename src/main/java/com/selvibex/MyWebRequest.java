@@ -23,7 +23,7 @@ public class MyWebRequest
 				    public void run() {
 				    	try
 				    	{
-				    		act.webView.loadUrl("javascript:setImageAndHtml(" + arr[0] + "," + arr[1] + "," + arr[2] + ")");
+				    		act.webView.loadUrl("javascript:setImageAndHtml(" + jsString(arr[0]) + "," + jsString(arr[1]) + "," + jsString(arr[2]) + ")");
 						} catch (Exception e1) {
 						}
 				    }
@@ -36,6 +36,15 @@ public class MyWebRequest
 				    urlConnection.disconnect();
 			}
 		
+	}
+	
+	// A quoted value of the reply as a JavaScript string literal, so that the reply never runs as script
+	static String jsString(String part)
+	{
+		StringBuilder literal = new StringBuilder("'");
+		for (char c : part.trim().replaceAll("(?s)^(['\"])(.*)\\1$", "$2").toCharArray())
+			literal.append(Character.isLetterOrDigit(c) || " ./:_-".indexOf(c) >= 0 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		return literal.append("'").toString();
 	}
 	
 	String getStringFromStream(InputStream inStream) {
@@ -54,7 +63,7 @@ public class MyWebRequest
 	            rsz = in.read(buffer, 0, buffer.length);
 	        } catch (IOException e) {
 	            e.printStackTrace();
-	            rsz = -1;
+	            throw new RuntimeException(e);
 	        }
 	        if (rsz < 0)
 	            break;

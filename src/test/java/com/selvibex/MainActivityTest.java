@@ -184,6 +184,17 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:setImageAndHtml('images/spacerace.png','https://games-data.example/spacerace.html','Space Race')", page(activity));
 
+		// the reply is data for the page, never script: a name with an apostrophe stays one string
+		server = GamesDataServer.start(0, Files.write(Files.createTempFile("games", ".txt"), "x\t'a.png'\t'b.html'\t'Tom's Race'".getBytes()));
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			activity.jsInterface.GetUrlOfNew();
+		} finally {
+			server.stop(0);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:setImageAndHtml('a.png','b.html','Tom\\u0027s Race')", page(activity));
+
 		activity.webView.loadUrl(MAP);
 		activity.jsInterface.GetUrlOfNew();
 		shadowOf(Looper.getMainLooper()).idle();
