@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -170,10 +171,9 @@ public class MainActivityTest {
 		assertEquals("", bridge.Load_pref("never saved"));
 	}
 
-	@Test
-	public void newGamePromotionComesFromTheGamesDataServer() throws Exception {
-		MainActivity activity = start(null);
-		HttpServer server = GamesDataServer.start(0, Paths.get("stubs/games.txt"));
+	// Asks for the new game through the bridge while a games data server answers from the given file
+	static String promotedPage(MainActivity activity, Path games) throws Exception {
+		HttpServer server = GamesDataServer.start(0, games);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
@@ -182,18 +182,18 @@ public class MainActivityTest {
 			server.stop(0);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript:setImageAndHtml('images/spacerace.png','https://games-data.example/spacerace.html','Space Race')", page(activity));
+		return page(activity);
+	}
+
+	@Test
+	public void newGamePromotionComesFromTheGamesDataServer() throws Exception {
+		MainActivity activity = start(null);
+		assertEquals("javascript:setImageAndHtml('images/spacerace.png','https://games-data.example/spacerace.html','Space Race')",
+				promotedPage(activity, Paths.get("stubs/games.txt")));
 
 		// the reply is data for the page, never script: a name with an apostrophe stays one string
-		server = GamesDataServer.start(0, Files.write(Files.createTempFile("games", ".txt"), "x\t'a.png'\t'b.html'\t'Tom's Race'".getBytes()));
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		try {
-			activity.jsInterface.GetUrlOfNew();
-		} finally {
-			server.stop(0);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript:setImageAndHtml('a.png','b.html','Tom\\u0027s Race')", page(activity));
+		Path games = Files.write(Files.createTempFile("games", ".txt"), "x\t'a.png'\t'b.html'\t'Tom's Race'".getBytes());
+		assertEquals("javascript:setImageAndHtml('a.png','b.html','Tom\\u0027s Race')", promotedPage(activity, games));
 
 		activity.webView.loadUrl(MAP);
 		activity.jsInterface.GetUrlOfNew();
