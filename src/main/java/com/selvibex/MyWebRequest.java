@@ -17,7 +17,7 @@ public class MyWebRequest
 			try {
 				urlConnection = (HttpURLConnection) new URL(
 						"http://games-data.example/games/gameNameNew.asp?appName="+act.getPackageName()).openConnection();
-				final String[] arr = new StringBuilder(getStringFromStream(urlConnection.getInputStream())).toString().split("_split_");
+				final String[] arr = getStringFromStream(urlConnection.getInputStream()).split("_split_");
 				act.webView.post(new Runnable() {
 				    @Override
 				    public void run() {
