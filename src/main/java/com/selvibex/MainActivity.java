@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
         
         
 		CookieManager.getInstance().setAcceptCookie(true);     
-        webView = (WebView) findViewById(R.id.webview); 
+        webView = findViewById(R.id.webview); 
    
         webView.getSettings().setDomStorageEnabled(true);
 
