@@ -399,11 +399,9 @@ public class MainActivity extends Activity {
     
     public String Load_pref(String pref)
     {
-		String load_by_pref = "";
 		// See if this was set..
 		SharedPreferences pref2 = this.getPreferences(MODE_PRIVATE);
-		load_by_pref = pref2.getString(pref, "");
-		return load_by_pref;
+		return pref2.getString(pref, "");
     }
     
     public void Save_pref(String pref, String saver)
