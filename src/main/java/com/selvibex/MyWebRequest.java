@@ -62,7 +62,6 @@ public class MyWebRequest
 	        try {
 	            rsz = in.read(buffer, 0, buffer.length);
 	        } catch (IOException e) {
-	            e.printStackTrace();
 	            throw new RuntimeException(e);
 	        }
 	        if (rsz < 0)
